@@ -126,8 +126,8 @@ public class CM_androidFave_ProductTable {
 		try {
 
 			int result = database.delete(TABLE_PRODUCT, null, null);
-			// True only for a delete count of exactly 1, so clearing three rows returns false.
-			if (result == 1) {
+			// True when any row was deleted, so clearing three rows returns true.
+			if (result > 0) {
 
 				return true;
 			}

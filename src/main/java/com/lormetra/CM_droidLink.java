@@ -45,9 +45,9 @@ droidLinkBack = (RelativeLayout) thisScreensView.findViewById(R.id.containerView
 		 // Final so the click listener can use it. It is read once, when the view is created.
 		 final String playLink = BT_strings.getJsonPropertyValue(screenData.getJsonObject(), "playLink2", "");
 		
-		// Looks the drawable up by name in package "com.example.teething". getIdentifier returns 0
-		// when no drawable has that name.
-		int is = getResources().getIdentifier(buttonImage2, "drawable", "com.example.teething");
+		// Looks the drawable up by name in the app's own package. getIdentifier returns 0 when no
+		// drawable has that name.
+		int is = getResources().getIdentifier(buttonImage2, "drawable", getActivity().getPackageName());
 		
 		 btnSwitch2 = (ImageButton) thisScreensView.findViewById(R.id.imageButton2);
 		btnSwitch2.setImageResource(is);
@@ -76,7 +76,7 @@ droidLinkBack = (RelativeLayout) thisScreensView.findViewById(R.id.containerView
 		String playView = BT_strings.getJsonPropertyValue(screenData.getJsonObject(), "playView2", "shareplaybutt");
 		
 		// The name defaults to "shareplaybutt" when "playView2" is absent.
-		int in = getResources().getIdentifier(playView, "drawable", "com.example.teething");
+		int in = getResources().getIdentifier(playView, "drawable", getActivity().getPackageName());
 		
 		 playViewImage = (ImageView) thisScreensView.findViewById(R.id.imageView1);
 		playViewImage.setImageResource(in);

@@ -47,9 +47,9 @@ public class CM_launchPlay extends BT_fragment {
 		// Final so the click listener can capture it. The value is read once per view creation.
 		final String packagename = BT_strings.getJsonPropertyValue(screenData.getJsonObject(), "packPlay", "");
 		
-		// Resolves the drawable by name in package "com.example.teething". A name with no matching
-		// drawable gives 0.
-		int id = getResources().getIdentifier(buttonImage, "drawable", "com.example.teething");
+		// Resolves the drawable by name in the app's own package. A name with no matching drawable
+		// gives 0.
+		int id = getResources().getIdentifier(buttonImage, "drawable", getActivity().getPackageName());
 		
 		 btnSwitch = (ImageButton) thisScreensView.findViewById(R.id.imageButton1);
 		btnSwitch.setImageResource(id);
@@ -75,7 +75,7 @@ public class CM_launchPlay extends BT_fragment {
 		String buttonImage2 = BT_strings.getJsonPropertyValue(screenData.getJsonObject(), "playButt2", "shareplay");
 		final String playLink = BT_strings.getJsonPropertyValue(screenData.getJsonObject(), "playLink", "");
 		
-		int is = getResources().getIdentifier(buttonImage2, "drawable", "com.example.teething");
+		int is = getResources().getIdentifier(buttonImage2, "drawable", getActivity().getPackageName());
 		
 		 btnSwitch2 = (ImageButton) thisScreensView.findViewById(R.id.imageButton2);
 		btnSwitch2.setImageResource(is);
@@ -102,7 +102,7 @@ public class CM_launchPlay extends BT_fragment {
 		//PlayView
 		String playView = BT_strings.getJsonPropertyValue(screenData.getJsonObject(), "playView", "screenshot");
 		
-		int in = getResources().getIdentifier(playView, "drawable", "com.example.teething");
+		int in = getResources().getIdentifier(playView, "drawable", getActivity().getPackageName());
 		
 		 playViewImage = (ImageView) thisScreensView.findViewById(R.id.imageView1);
 		playViewImage.setImageResource(in);

@@ -522,11 +522,10 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 
 						// if we've opted to not search data URL contents, skip this fetching operation
 						String dataURL = (String) BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"dataURL","");
-						// When disableDataURLSearch is "0" (the default read in onCreateView) the
-						// screen's dataURL is blanked, so data URL content is only fetched and
-						// searched for other values. This local dataURL shadows the field of the
-						// same name.
-						if (disableDataURLSearch.equalsIgnoreCase("0")) {
+						// When disableDataURLSearch is "1" the screen's dataURL is blanked, so data
+						// URL content is fetched and searched only by default ("0", read in
+						// onCreateView). This local dataURL shadows the field of the same name.
+						if (disableDataURLSearch.equalsIgnoreCase("1")) {
 							dataURL = "";
 						}
 						if (dataURL.length() > 0 && searchContent) {
@@ -941,13 +940,12 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 	// sorts items alphabetically by titleText
 	class compareBTitems implements Comparator<BT_item> {
 		/**
-		 * String.compareTo is case-sensitive and orders by UTF-16 value, so "Zebra" sorts before
-		 * "apple".
+		 * Case is ignored, so "apple" sorts before "Zebra".
 		 */
 		public int compare(BT_item item1, BT_item item2) {
 			String value1 = (String) BT_strings.getJsonPropertyValue(item1.getJsonObject(),"titleText","");
 			String value2 = (String) BT_strings.getJsonPropertyValue(item2.getJsonObject(),"titleText","");
-			return value1.compareTo(value2);
+			return value1.compareToIgnoreCase(value2);
 		}
 	}
 

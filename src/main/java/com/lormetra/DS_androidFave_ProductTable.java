@@ -126,8 +126,8 @@ public class DS_androidFave_ProductTable
 	  public Boolean DeleteAllDataFromTable() {
 		  try {
 			int result = database.delete(TABLE_PRODUCT, null, null);
-			// True only when exactly one row was removed, so clearing three rows returns false.
-			if(result == 1)
+			// True when any row was removed, so clearing three rows returns true.
+			if(result > 0)
 				return true;
 			else
 				return false;

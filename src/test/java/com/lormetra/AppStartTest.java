@@ -1,0 +1,74 @@
+package com.lormetra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Starts the app the way the launcher does and prints what its home screen shows. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+	@Before
+	public void grantStorage() {
+		shadowOf(lormetra_appDelegate.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	@Test
+	public void splashHandsOverToTheHomeScreen() {
+		BT_activity_start start = Robolectric.buildActivity(BT_activity_start.class).setup().get();
+		assertTrue(TestApp.shown(start) instanceof CR_animated_splash);
+		assertEquals(Color.parseColor("#263238"), ((ColorDrawable) start.findViewById(R.id.containerView).getBackground()).getColor());
+		ImageView background = start.findViewById(R.id.backgroundImageView);
+		assertEquals(R.drawable.bt_bg_refresh_done, shadowOf(background.getDrawable()).getCreatedFromResId());
+
+		// startTransitionAfterSeconds 1 gives the fade at 2 s; it lasts transitionDurationSeconds 1
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertNull(shadowOf(start).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		Intent next = shadowOf(start).getNextStartedActivity();
+		assertEquals(BT_activity_host.class.getName(), next.getComponent().getClassName());
+		assertTrue(start.isFinishing());
+
+		BT_activity_host host = Robolectric.buildActivity(BT_activity_host.class, next).setup().get();
+		TestApp.idle();
+		System.out.println("Home screen: " + lormetra_appDelegate.rootApp.getHomeScreenData().getItemNickname());
+		for (String row : TestApp.texts((ListView) host.findViewById(R.id.listView), R.id.titleView)) {
+			System.out.println("  " + row);
+		}
+		assertEquals(Arrays.asList("Favourites", "Get the app", "No favourites yet", "Saved favourites", "Scan a code", "Share the app"),
+				TestApp.texts((ListView) host.findViewById(R.id.listView), R.id.titleView));
+	}
+
+	@Test
+	public void aTouchStartsTheFadeWhenTheDelayIsBelowOne() {
+		lormetra_appDelegate.rootApp = new BT_app(lormetra_appDelegate.getApplication(), "{\"splashScreenItemId\": \"s\", \"screens\": "
+				+ "[{\"itemId\": \"s\", \"itemType\": \"CR_animated_splash\", \"startTransitionAfterSeconds\": \"0\", \"transitionDurationSeconds\": \"0\"}]}");
+		BT_activity_start start = Robolectric.buildActivity(BT_activity_start.class).setup().get();
+		TestApp.idle();
+		assertNull(shadowOf(start).getNextStartedActivity());
+		long now = SystemClock.uptimeMillis();
+		TestApp.shown(start).getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		TestApp.idle();
+		assertEquals(BT_activity_host.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+	}
+}
