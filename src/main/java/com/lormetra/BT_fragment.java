@@ -20,15 +20,19 @@ public class BT_fragment extends Fragment {
 	/** True once this screen has been on screen since its view was made. */
 	private boolean wasResumed = false;
 
-	/** The fragment for a screen, or null when its itemType names no screen class. */
+	/**
+	 * The fragment for a screen, or null when its itemType (in its JSON, else its own) names no
+	 * screen class.
+	 */
 	public static BT_fragment newScreen(BT_item theScreenData) {
+		String itemType = BT_strings.getJsonPropertyValue(theScreenData.getJsonObject(), "itemType", theScreenData.getItemType());
 		try {
-			BT_fragment screen = (BT_fragment) Class.forName("com.lormetra." + theScreenData.getItemType()).newInstance();
+			BT_fragment screen = (BT_fragment) Class.forName("com.lormetra." + itemType).newInstance();
 			screen.screenData = theScreenData;
 			screen.screenItemId = theScreenData.getItemId();
 			return screen;
 		} catch (Exception e) {
-			BT_debugger.showIt("BT_fragment: no screen class for itemType \"" + theScreenData.getItemType() + "\": " + e.toString());
+			BT_debugger.showIt("BT_fragment: no screen class for itemType \"" + itemType + "\": " + e.toString());
 			return null;
 		}
 	}

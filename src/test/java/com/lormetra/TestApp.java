@@ -35,6 +35,11 @@ class TestApp {
 		return shown(host);
 	}
 
+	/** Back, as Activity.onBackPressed does it on a device (Robolectric's only finishes the activity). */
+	static void back(Activity host) {
+		assertTrue(host.getFragmentManager().popBackStackImmediate());
+	}
+
 	static BT_fragment shown(Activity host) {
 		return (BT_fragment) host.getFragmentManager().findFragmentById(R.id.containerView);
 	}
