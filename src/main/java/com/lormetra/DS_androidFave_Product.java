@@ -1,30 +1,7 @@
 package com.lormetra;
 
 /**
- * One favourite: a row of the product table.
+ * One favourite of DS_androidFaveDS: a row of its product table, the same as CM_androidFave's.
  */
-public class DS_androidFave_Product {
-
-	private long pid;
-	private String pname;
-	private double unitprice;
-
-	public long getPid() {
-		return pid;
-	}
-	public void setPid(long pid) {
-		this.pid = pid;
-	}
-	public String getPname() {
-		return pname;
-	}
-	public void setPname(String pname) {
-		this.pname = pname;
-	}
-	public double getUnitprice() {
-		return unitprice;
-	}
-	public void setUnitprice(double unitprice) {
-		this.unitprice = unitprice;
-	}
+public class DS_androidFave_Product extends CM_androidFave_Product {
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +16,11 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -59,16 +65,39 @@ public class AppStartTest {
 				TestApp.texts((ListView) host.findViewById(R.id.listView), R.id.titleView));
 	}
 
-	@Test
-	public void aTouchStartsTheFadeWhenTheDelayIsBelowOne() {
+	/** Starts the app with only a splash screen of these properties. */
+	static BT_activity_start startSplash(String properties) {
 		lormetra_appDelegate.rootApp = new BT_app(lormetra_appDelegate.getApplication(), "{\"splashScreenItemId\": \"s\", \"screens\": "
-				+ "[{\"itemId\": \"s\", \"itemType\": \"CR_animated_splash\", \"startTransitionAfterSeconds\": \"0\", \"transitionDurationSeconds\": \"0\"}]}");
+				+ "[{\"itemId\": \"s\", \"itemType\": \"CR_animated_splash\", " + properties + "}]}");
 		BT_activity_start start = Robolectric.buildActivity(BT_activity_start.class).setup().get();
 		TestApp.idle();
+		return start;
+	}
+
+	@Test
+	public void aTouchStartsTheFadeWhenTheDelayIsBelowOne() {
+		BT_activity_start start = startSplash("\"startTransitionAfterSeconds\": \"0\", \"transitionDurationSeconds\": \"0\"");
 		assertNull(shadowOf(start).getNextStartedActivity());
 		long now = SystemClock.uptimeMillis();
 		TestApp.shown(start).getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		TestApp.idle();
 		assertEquals(BT_activity_host.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theSplashLoadsItsBackgroundImageFromAnAddress() throws Exception {
+		byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/gplay.png"));
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, png.length);
+			exchange.getResponseBody().write(png);
+			exchange.close();
+		});
+		server.start();
+		BT_activity_start start = startSplash("\"backgroundImageURLSmallDevice\": \"http://127.0.0.1:" + server.getAddress().getPort() + "/splash.png\"");
+		ImageView background = start.findViewById(R.id.backgroundImageView);
+		TestApp.waitFor(() -> background.getDrawable() != null);
+		assertEquals(160, ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth());
+		server.stop(0);
 	}
 }
