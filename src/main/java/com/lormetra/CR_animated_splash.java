@@ -143,6 +143,17 @@ public class CR_animated_splash extends BT_fragment implements View.OnTouchListe
         }
     }
 
+    /**
+     * A splash that is left (Back, Home) hands over to nothing; onResume queues the transition
+     * again when it comes back.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        delayHandler.removeCallbacks(animateDelayTask);
+        animationFinishedHandler.removeCallbacks(animationFinished);
+    }
+
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Touch starts the transition only when the delay is 0 or negative. Returning false leaves

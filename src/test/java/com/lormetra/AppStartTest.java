@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app the way the launcher does and prints what its home screen shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,26 @@ public class AppStartTest {
 		}
 		assertEquals(Arrays.asList("Favourites", "Get the app", "No favourites yet", "Saved favourites", "Scan a code", "Share the app"),
 				TestApp.texts((ListView) host.findViewById(R.id.listView), R.id.titleView));
+	}
+
+	@Test
+	public void aSplashThatIsLeftHandsOverOnlyWhenItComesBack() {
+		// Home before the fade: nothing opens while the app is away, and it hands over once back
+		ActivityController<BT_activity_start> controller = Robolectric.buildActivity(BT_activity_start.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		controller.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+		controller.restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+		assertEquals(BT_activity_host.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+
+		// Back during the fade
+		controller = Robolectric.buildActivity(BT_activity_start.class).setup();
+		((CR_animated_splash) TestApp.shown(controller.get())).animateSplashScreen();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 
 	/** Starts the app with only a splash screen of these properties. */
