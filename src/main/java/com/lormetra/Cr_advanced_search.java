@@ -93,7 +93,11 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 	Handler downloadScreenDataHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// An empty download result counts as a failure: progress is hidden here and an alert
-			// shown. On success parseScreenData hides the progress itself.
+			// shown. On success parseScreenData hides the progress itself. A screen closed while
+			// it downloaded shows neither.
+			if (!isAdded()) {
+				return;
+			}
 			if (JSONData.length() < 1) {
 				hideProgress();
 				showAlert(getString(R.string.errorTitle), getString(R.string.errorDownloadingData));
@@ -107,8 +111,14 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 	Handler downloadScreenDataHandlerForCache = new Handler() {
 		public void handleMessage(Message msg) {
 			// Called when a cache worker has finished, to rebuild the rows so the newly cached
-			// page text is searched.
-			refreshParseScreenData();
+			// page text is searched. A failed download leaves no file to search, so the rows stay
+			// and it is not tried again until the next parse. A screen closed meanwhile is not
+			// rebuilt.
+			if (cachedData.length() < 1 || !isAdded()) {
+				hideProgress();
+			} else {
+				refreshParseScreenData();
+			}
 		}
 	};
 
@@ -330,20 +340,12 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 	@Override public void onPause() {
 		super.onPause();
 	}
-	@Override  public void onStop() {	// kill the downloadScreenDataWorker thread
+	@Override  public void onStop() {
 		super.onStop();
+		// A download still running is not waited for: its result is parsed when it ends, and
+		// onResume reads the file it caches.
 		if (downloadScreenDataWorker != null) {
 			downloadScreenDataWorker.setThreadRunning(false);
-			boolean retry = true;
-			// join is retried until it returns normally, so onStop does not return until the main
-			// download worker's run has finished. The cache worker is not waited for.
-			while(retry) {
-				try {
-					downloadScreenDataWorker.join();
-					retry = false;
-				} catch (Exception e) {
-				}
-			}
 		}
 	}
 	@Override  public void onDestroy() {
@@ -620,13 +622,12 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 
 				// The screen is looked up by itemId, then by nickname, then by an embedded
 				// loadScreenObject. Rows built by parseScreenData always carry
-				// loadScreenWithItemId, so the itemId path is taken unless that id is one
-				// character or shorter.
+				// loadScreenWithItemId, so the itemId path is taken unless that id is empty.
 				if (!loadScreenWithItemId.equalsIgnoreCase("none")) {
 					BT_item tapScreenLoadObject = null;		// set from code below.
 
 					// look up the screen by itemId, then by nickname
-					if (loadScreenWithItemId.length() > 1 && !loadScreenWithItemId.equalsIgnoreCase("none")) {
+					if (loadScreenWithItemId.length() > 0 && !loadScreenWithItemId.equalsIgnoreCase("none")) {
 						BT_debugger.showIt(fragmentName + ":handleItemTap loads screen with itemId: \"" + loadScreenWithItemId + "\"");
 						tapScreenLoadObject = lormetra_appDelegate.rootApp.getScreenDataByItemId(loadScreenWithItemId);
 					} else if (loadScreenWithNickname.length() > 1) {

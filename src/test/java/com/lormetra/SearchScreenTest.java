@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,7 +47,13 @@ public class SearchScreenTest {
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().toString();
 			hits.merge(path, 1, Integer::sum);
-			byte[] body = path.startsWith("/missing") ? new byte[0] : ("<p>text of " + path + ": platypus</p>").getBytes("UTF-8");
+			if (path.startsWith("/slow")) {
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+				}
+			}
+			byte[] body = path.contains("missing") ? new byte[0] : ("<p>text of " + path + ": platypus</p>").getBytes("UTF-8");
 			exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
 			exchange.getResponseBody().write(body);
 			exchange.close();
@@ -113,6 +120,19 @@ public class SearchScreenTest {
 	}
 
 	@Test
+	public void aPageThatFailsToDownloadIsTriedOnce() throws Exception {
+		TestApp.start("{\"homeScreenItemId\": \"search\", \"screens\": [{\"itemId\": \"search\", \"itemType\": \"Cr_advanced_search\"},"
+				+ "{\"itemId\": \"web\", \"itemType\": \"BT_screen_customURL\", \"navBarTitleText\": \"Web\", \"dataURL\": \"" + base + "/missing.html\"}]}");
+		TestApp.waitFor(() -> hits.containsKey("/missing.html"));
+		for (int i = 0; i < 5; i++) {
+			Thread.sleep(100);
+			TestApp.idle();
+		}
+		assertEquals(Integer.valueOf(1), hits.get("/missing.html"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void aTapOpensTheRowsScreenAndAMissingScreenShowsTheError() {
 		BT_activity_host host = startSearch("");
 		ListView list = host.findViewById(R.id.listView);
@@ -153,10 +173,29 @@ public class SearchScreenTest {
 	}
 
 	@Test
+	public void leavingWhileTheDataDownloadsDoesNotWaitForIt() throws Exception {
+		BT_activity_host host = startSearch(", \"dataURL\": \"" + base + "/slow.txt\", \"disableDataURLSearch\": \"1\"");
+		TestApp.open(host, "zebra");
+		assertFalse(cached("search_screenData.txt").exists());
+		TestApp.waitFor(() -> cached("search_screenData.txt").exists());
+		TestApp.back(host);
+		TestApp.idle();
+		assertEquals(4, rows(host).size());
+	}
+
+	@Test
 	public void aFailedDownloadShowsTheError() throws Exception {
 		BT_activity_host host = startSearch(", \"dataURL\": \"" + base + "/missing.txt\", \"disableDataURLSearch\": \"1\"");
 		TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(host.getString(R.string.errorDownloadingData), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertFalse(cached("search_screenData.txt").exists());
+
+		// an app closed before the download fails shows nothing
+		lormetra_appDelegate.rootApp = new BT_app(host, "{\"homeScreenItemId\": \"s\", \"screens\": [{\"itemId\": \"s\", "
+				+ "\"itemType\": \"Cr_advanced_search\", \"dataURL\": \"" + base + "/slow/missing.txt\"}]}");
+		Robolectric.buildActivity(BT_activity_host.class).setup().pause().stop().destroy();
+		TestApp.waitFor(() -> hits.containsKey("/slow/missing.txt"));
+		Thread.sleep(2500);
+		TestApp.idle();
 	}
 }
