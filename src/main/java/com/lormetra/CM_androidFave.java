@@ -84,6 +84,8 @@ public class CM_androidFave extends BT_fragment {
 	    	   insertSampleData();
 	    	   readSampleData();
 	       }
+	       // once, after both reads: an empty table sends the user on
+	       checkForZero();
 	        
 	    }
 	  
@@ -95,7 +97,7 @@ public class CM_androidFave extends BT_fragment {
 	
 	/**
 	 * Replaces the list contents with every row from the database named by the "whichDatabase"
-	 * preference, newest pid first. An empty table sends the user on through checkForZero.
+	 * preference, newest pid first.
 	 */
 	public  void readSampleData() {
 		
@@ -107,7 +109,6 @@ public class CM_androidFave extends BT_fragment {
 		dtb.close();
 		records.clear();
 		records.addAll(list);
-		checkForZero();
 		
 		adapter.notifyDataSetChanged();
 	}

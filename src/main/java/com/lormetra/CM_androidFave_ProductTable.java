@@ -113,6 +113,7 @@ public class CM_androidFave_ProductTable {
 				product.setUnitprice(mCursor.getDouble(2));
 				list.add(product);
 			}
+			mCursor.close();
 			
 		} catch (Exception e) {
 			// Any exception gives null rather than a partial list.
@@ -126,8 +127,8 @@ public class CM_androidFave_ProductTable {
 		try {
 
 			int result = database.delete(TABLE_PRODUCT, null, null);
-			// True when any row was deleted, so clearing three rows returns true.
-			if (result > 0) {
+			// True once the table is clear, however many rows that took, none included.
+			if (result >= 0) {
 
 				return true;
 			}

@@ -110,6 +110,7 @@ public class DS_androidFave_ProductTable
 										
 					list.add(product);
 			  }
+			  mCursor.close();
 		} 
 	  	catch (Exception e) 
 		{
@@ -126,8 +127,8 @@ public class DS_androidFave_ProductTable
 	  public Boolean DeleteAllDataFromTable() {
 		  try {
 			int result = database.delete(TABLE_PRODUCT, null, null);
-			// True when any row was removed, so clearing three rows returns true.
-			if(result > 0)
+			// True once the table is clear, however many rows that took, none included.
+			if(result >= 0)
 				return true;
 			else
 				return false;

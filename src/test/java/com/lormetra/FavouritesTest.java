@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /** The favourites screens over their tables, from the app's shipped configuration. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +122,7 @@ public class FavouritesTest {
 		assertFalse(cm.updateProduct(product));
 		assertTrue(cm.DeleteAllDataFromTable());
 		assertEquals(0, cm.getAllProduct().size());
+		assertTrue(cm.DeleteAllDataFromTable());
 		cm.close();
 
 		DS_androidFave_ProductTable ds = new DS_androidFave_ProductTable(lormetra_appDelegate.getApplication(), "dsFaves");
@@ -133,7 +135,10 @@ public class FavouritesTest {
 		assertFalse(ds.updateProduct(dsProduct));
 		assertTrue(ds.DeleteAllDataFromTable());
 		assertEquals(0, ds.getAllProduct().size());
+		assertTrue(ds.DeleteAllDataFromTable());
 		ds.close();
+		// every cursor that the lists read through is closed
+		assertTrue(ShadowCloseGuard.getErrors().isEmpty());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "databases/dsFaves.db").exists());
 	}
 }
