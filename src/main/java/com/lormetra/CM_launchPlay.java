@@ -1,5 +1,6 @@
 package com.lormetra;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -60,10 +61,14 @@ public class CM_launchPlay extends BT_fragment {
 		      public void onClick(View v) {
 
 		             Intent i = new Intent(Intent.ACTION_VIEW);
-		             // The market: URI opens the store page for packPlay. If no installed app
-		             // handles market: links, startActivity throws ActivityNotFoundException.
+		             // The market: URI opens the store page for packPlay. With no installed app
+		             // for market: links the user is told so.
 		             i.setData(Uri.parse("market://details?id="+ packagename));
-		            startActivity(i);
+		            try {
+		                startActivity(i);
+		            } catch (ActivityNotFoundException e) {
+		                showToast("No app here opens the store.", "long");
+		            }
 
 
 		      }

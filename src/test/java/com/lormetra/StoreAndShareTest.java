@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** CM_launchPlay and CM_droidLink, opened from the app's shipped configuration. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,11 @@ public class StoreAndShareTest {
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.lormetra", store.getDataString());
 		assertShares(host, screen);
+
+		// a device with no store app says so
+		shadowOf(host.getApplication()).checkActivities(true);
+		screen.findViewById(R.id.imageButton1).performClick();
+		assertEquals("No app here opens the store.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
