@@ -7,6 +7,8 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import org.json.JSONObject;
+
 /**
  * Base of every screen. A screen's itemType names its fragment class in com.lormetra; that class
  * is created with the screen's data and shown in the activity's containerView.
@@ -30,6 +32,10 @@ public class BT_fragment extends Fragment {
 			BT_fragment screen = (BT_fragment) Class.forName("com.lormetra." + itemType).newInstance();
 			screen.screenData = theScreenData;
 			screen.screenItemId = theScreenData.getItemId();
+			// kept for the screen that its activity makes anew (on a change of dark mode or language)
+			Bundle arguments = new Bundle();
+			arguments.putString("screenData", theScreenData.getJsonObject().toString());
+			screen.setArguments(arguments);
 			return screen;
 		} catch (Exception e) {
 			BT_debugger.showIt("BT_fragment: no screen class for itemType \"" + itemType + "\": " + e.toString());
@@ -40,6 +46,15 @@ public class BT_fragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (screenData == null && getArguments() != null) {
+			JSONObject json = BT_strings.getJsonObjectFromString(getArguments().getString("screenData"));
+			screenData = new BT_item();
+			screenData.setItemId(json.optString("itemId"));
+			screenData.setItemType(json.optString("itemType"));
+			screenData.setItemNickname(json.optString("itemNickname"));
+			screenData.setJsonObject(json);
+			screenItemId = screenData.getItemId();
+		}
 		setHasOptionsMenu(true);
 	}
 

@@ -1,6 +1,5 @@
 package com.lormetra;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -162,21 +161,33 @@ public class CM_androidFave extends BT_fragment {
 	
 	 public void showDialog(long pid) {
 			MyAlert myalert = new MyAlert(pid);
+			myalert.setTargetFragment(this, 0);
 			myalert.show(getFragmentManager(), "My Alert");
 		}
 	    
-	    @SuppressLint("ValidFragment")
-	    class MyAlert extends DialogFragment {
+	    /**
+	     * Static, with the pid in its arguments, so that the framework can make it anew when the
+	     * activity is re-created; OK deletes through the list that showed it.
+	     */
+	    public static class MyAlert extends DialogFragment {
 	        long pID;
 	       
+	        public MyAlert() {
+	        }
+
 	        public MyAlert(long pId)
 	        {
 	            this.pID =pId;
+	            Bundle arguments = new Bundle();
+	            arguments.putLong("pID", pId);
+	            setArguments(arguments);
 	
 	        }
 
 	        @Override
 	        public Dialog onCreateDialog(Bundle savedInstanceState) {
+	            pID = getArguments().getLong("pID");
+	            final CM_androidFave fave = (CM_androidFave) getTargetFragment();
 
 	            final String cmItemArray[] = {"Delete"};
 
@@ -197,10 +208,10 @@ public class CM_androidFave extends BT_fragment {
 	            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	                @Override
 	                public void onClick(DialogInterface dialog, int which) {
-	                	  deleteRow(pID);
+	                	  fave.deleteRow(pID);
 	                	  // After the last favourite is deleted, this moves to the empty-list
 	                	  // screen.
-	                	  checkForZero();  
+	                	  fave.checkForZero();  
 	                }
 	            });
 

@@ -52,7 +52,7 @@ public class CM_androidFave_ProductTable {
 
 	
 	
-	public void createProduct(CM_androidFave_Product product) {
+	public Boolean createProduct(CM_androidFave_Product product) {
 		try {
 			ContentValues values = new ContentValues();
 			// The name is trimmed on insert; updateProduct stores it as given.
@@ -61,15 +61,17 @@ public class CM_androidFave_ProductTable {
 		
 			
 			long insertId = database.insert(TABLE_PRODUCT, null, values);
-			// A failed insert is only logged; callers get no result.
+			// A failed insert is logged and returned as false.
 			if (insertId == ((int)-1)) {
 				Log.d("insertId", " error"+insertId);
 			} else {
 				Log.d("insertId", " ok.."+insertId);
 			}
+			return insertId != -1;
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

@@ -45,7 +45,7 @@ public class DS_androidFave_ProductTable
 		  
 	  }
 
-	  public void createProduct(DS_androidFave_Product product) {
+	  public Boolean createProduct(DS_androidFave_Product product) {
 		  BT_debugger.showIt("DS_androidFave_ProductTable createProduct = (2) ");
 		  try {
 			  ContentValues values = new ContentValues();
@@ -55,15 +55,17 @@ public class DS_androidFave_ProductTable
 		  	  
 		  	  long insertId = database.insert(TABLE_PRODUCT, null, values);
 
-		  	  // insert returns -1 on failure. This is only logged and the caller is not told.
+		  	  // insert returns -1 on failure, which is logged and returned to the caller as false.
 		  	  if (insertId == -1)
 					Log.d("insertId"," error" + insertId );
 				else{
 					Log.d("insertId"," ok.." + insertId );	
 				}
+				return insertId != -1;
 		  	  
 			} catch (Exception ex) {
 		        ex.printStackTrace();
+		        return false;
 			}
 	  }
 

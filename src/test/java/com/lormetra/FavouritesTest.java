@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.widget.ListView;
 
@@ -14,7 +15,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCloseGuard;
 
@@ -68,6 +71,25 @@ public class FavouritesTest {
 		TestApp.row(list, 1).findViewById(R.id.pro_name).performClick();
 		TestApp.idle();
 		assertTrue(TestApp.shown(host) instanceof CM_launchPlay);
+	}
+
+	@Test
+	public void theDeleteDialogOutlivesTheActivityMadeAnew() {
+		TestApp.setPref("whichDatabase", "remade");
+		addCM("remade", "Store", "Share");
+		ActivityController<BT_activity_host> controller = Robolectric.buildActivity(BT_activity_host.class).setup();
+		TestApp.open(controller.get(), "favourites");
+		TestApp.row((ListView) controller.get().findViewById(R.id.pro_lsit), 0).findViewById(R.id.bt_delete).performClick();
+		TestApp.idle();
+		// dark mode comes on while the dialog is shown: the activity and its fragments are made anew
+		Configuration night = new Configuration(controller.get().getResources().getConfiguration());
+		night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+		controller.configurationChange(night);
+		TestApp.idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestApp.idle();
+		assertEquals(Arrays.asList("Store"), TestApp.texts((ListView) controller.get().findViewById(R.id.pro_lsit), R.id.pro_name));
+		assertEquals(1, countCM("remade"));
 	}
 
 	@Test
