@@ -70,7 +70,7 @@ public class CM_androidFave_FaveAdapter extends BaseAdapter {
 
 		TextView textPrice = (TextView) convertView
 				.findViewById(R.id.pro_uprice);
-		textPrice.setText(product.getUnitprice() + "" + "$");
+		textPrice.setText(product.getUnitprice() + "$");
 		textPrice.setVisibility(View.GONE);
 
 		Button bt_del = (Button) convertView.findViewById(R.id.bt_delete);

@@ -62,7 +62,7 @@ public class CM_androidFave_ProductTable {
 			
 			long insertId = database.insert(TABLE_PRODUCT, null, values);
 			// A failed insert is logged and returned as false.
-			if (insertId == ((int)-1)) {
+			if (insertId == -1) {
 				Log.d("insertId", " error"+insertId);
 			} else {
 				Log.d("insertId", " ok.."+insertId);

@@ -77,7 +77,7 @@ public class CR_animated_splash extends BT_fragment implements View.OnTouchListe
         }
         // When the splash runs inside BT_activity_host rather than its own activity, warn that the
         // action bar will be hidden.
-        if (getActivity().getClass().getSimpleName().toString().equalsIgnoreCase("BT_activity_host")) {
+        if (getActivity().getClass().getSimpleName().equalsIgnoreCase("BT_activity_host")) {
             showToast("Note: The Action Bar will be hidden when splash screens are used during app launch.", "long");
         }
         return thisScreensView;

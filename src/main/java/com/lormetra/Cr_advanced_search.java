@@ -138,13 +138,13 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 		filteredMenuItems = new ArrayList<BT_item>();
 		displayMenuItems = new ArrayList<BT_item>();
 
-		disableDataURLSearch = (String) BT_strings.getJsonPropertyValue(screenData.getJsonObject(),"disableDataURLSearch","0");
+		disableDataURLSearch = BT_strings.getJsonPropertyValue(screenData.getJsonObject(),"disableDataURLSearch","0");
 		BT_debugger.showIt(fragmentName + ": former disableDataURLSearch = " + disableDataURLSearch);
 		
-		searchNavBarOrNickname = (String) BT_strings.getJsonPropertyValue(screenData.getJsonObject(),"searchNavBarOrNickname","2");
+		searchNavBarOrNickname = BT_strings.getJsonPropertyValue(screenData.getJsonObject(),"searchNavBarOrNickname","2");
 		BT_debugger.showIt(fragmentName + ": former searchNavBarOrNickname = " + searchNavBarOrNickname);
 
-		dataURL = (String) BT_strings.getJsonPropertyValue(screenData.getJsonObject(),"dataURL","");
+		dataURL = BT_strings.getJsonPropertyValue(screenData.getJsonObject(),"dataURL","");
 		// The cache file name is tied to this screen's item id: id "abc" gives
 		// "abc_screenData.txt".
 		saveAsFileName = screenData.getItemId() + "_screenData.txt";
@@ -154,10 +154,10 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 			BT_fileManager.deleteFile(saveAsFileName);
 		}
 		
-		showTwitterIcon = (String) BT_strings.getJsonPropertyValue(screenData.getJsonObject(),"showTwitterIcon","1");
+		showTwitterIcon = BT_strings.getJsonPropertyValue(screenData.getJsonObject(),"showTwitterIcon","1");
 		BT_debugger.showIt(fragmentName + ":onCreateView showTwitterIcon = " + showTwitterIcon);
 
-		showFacebookIcon = (String) BT_strings.getJsonPropertyValue(screenData.getJsonObject(),
+		showFacebookIcon = BT_strings.getJsonPropertyValue(screenData.getJsonObject(),
 				"showFacebookIcon","1");
 		BT_debugger.showIt(fragmentName + ":onCreateView showFacebookIcon = " + showFacebookIcon);
 
@@ -165,7 +165,7 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 
 		// indexContent defaults to "yes". Any other value skips loading file and URL contents, so
 		// only titles are searched.
-		if (((String) BT_strings.getJsonPropertyValue(screenData.getJsonObject(), "indexContent","yes")).equalsIgnoreCase("yes")) {
+		if (BT_strings.getJsonPropertyValue(screenData.getJsonObject(), "indexContent","yes").equalsIgnoreCase("yes")) {
 			searchContent = true;
 		} else {
 			searchContent = false;
@@ -255,8 +255,8 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 				// loop over the child items looking for matches on this user-entered search term
 				for(int i = 0; i < childItems.size(); i++) {
 					BT_item thisItem = childItems.get(i);
-					String thisItemTitle = (String) BT_strings.getJsonPropertyValue(thisItem.getJsonObject(),"titleText","");
-					String thisDocData = (String) BT_strings.getJsonPropertyValue(thisItem.getJsonObject(),"docData","");
+					String thisItemTitle = BT_strings.getJsonPropertyValue(thisItem.getJsonObject(),"titleText","");
+					String thisDocData = BT_strings.getJsonPropertyValue(thisItem.getJsonObject(),"docData","");
 					int foundTitleMatch = thisItemTitle.toLowerCase().indexOf(searchBarText.toLowerCase());
 					int foundDataMatch = thisDocData.toLowerCase().indexOf(searchBarText.toLowerCase());
 					if (foundTitleMatch > -1 || foundDataMatch > -1) {
@@ -432,7 +432,7 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 					
 					// start from NAV BAR
 					BT_debugger.showIt(this.fragmentName + ": later searchNavBarOrNickname = " + searchNavBarOrNickname);
-					String navBarTitleText = (String) BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"navBarTitleText","");
+					String navBarTitleText = BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"navBarTitleText","");
 					// searchNavBarOrNickname picks the row title. "0" uses the nav bar title only,
 					// and items without one stay included with an empty title. "1" uses the
 					// nickname only and excludes items without one. "2" (the default) uses the nav
@@ -446,7 +446,7 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 					}
 					
 					// allow searching by nickname
-					String itemNickname = (String) BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"itemNickname","");
+					String itemNickname = BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"itemNickname","");
 					if (searchNavBarOrNickname.equalsIgnoreCase("1")) {
 						if (itemNickname.length() > 0) {
 							menuTitle = itemNickname;
@@ -458,7 +458,7 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 					
 					// allow searching by nav bar followed by nickname if no nav bar available
 					if (searchNavBarOrNickname.equalsIgnoreCase("2")) {
-						navBarTitleText = (String) BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"navBarTitleText","");
+						navBarTitleText = BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"navBarTitleText","");
 						if (navBarTitleText.length() >= 1) {
 							menuTitle = navBarTitleText;
 							includeInResults = true;
@@ -466,7 +466,7 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 							includeInResults = false;
 						}
 						if (includeInResults == false) {
-							itemNickname = (String) BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"itemNickname","");
+							itemNickname = BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"itemNickname","");
 							if (itemNickname.length() > 0) {
 								menuTitle = itemNickname;
 								includeInResults = true;
@@ -476,13 +476,13 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 					
 					// These exclusions run after the title choice, so they override any
 					// includeInResults set above.
-					String hideFromSearch = (String) BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"hideFromSearch","");
+					String hideFromSearch = BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"hideFromSearch","");
 					if (hideFromSearch.equalsIgnoreCase("1")) {
 						includeInResults = false;
 			 		}
 
 					// don't include screen splash in search results
-					String itemType = (String) BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"itemType","");
+					String itemType = BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"itemType","");
 					if (itemType.equalsIgnoreCase("BT_screen_splash")) {
 						includeInResults = false;
 					} 
@@ -501,7 +501,7 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 						BT_debugger.showIt(this.fragmentName + ": includeInResults:" + menuTitle);
 
 						String theData = "";
-						String localFileName = (String) BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"localFileName","");
+						String localFileName = BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"localFileName","");
 						if (localFileName.length() > 0 && searchContent) {
 							// only want to load if this item has content
 							BT_debugger.showIt(this.fragmentName + ": localFileName = " + localFileName);
@@ -523,7 +523,7 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 						}
 
 						// if we've opted to not search data URL contents, skip this fetching operation
-						String dataURL = (String) BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"dataURL","");
+						String dataURL = BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"dataURL","");
 						// When disableDataURLSearch is "1" the screen's dataURL is blanked, so data
 						// URL content is fetched and searched only by default ("0", read in
 						// onCreateView). This local dataURL shadows the field of the same name.
@@ -617,8 +617,8 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 				// showing when the row was tapped.
 				BT_item tappedItem = displayMenuItems.get(position);
 
-				String loadScreenWithItemId = (String) BT_strings.getJsonPropertyValue(tappedItem.getJsonObject(),"loadScreenWithItemId","");
-				String loadScreenWithNickname = (String) BT_strings.getJsonPropertyValue(tappedItem.getJsonObject(),"loadScreenWithNickname","");
+				String loadScreenWithItemId = BT_strings.getJsonPropertyValue(tappedItem.getJsonObject(),"loadScreenWithItemId","");
+				String loadScreenWithNickname = BT_strings.getJsonPropertyValue(tappedItem.getJsonObject(),"loadScreenWithNickname","");
 
 				// The screen is looked up by itemId, then by nickname, then by an embedded
 				// loadScreenObject. Rows built by parseScreenData always carry
@@ -812,13 +812,13 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View rowView = convertView;
-			BT_item tmpItem = (BT_item)displayMenuItems.get(position);
+			BT_item tmpItem = displayMenuItems.get(position);
 
-			String titleText = (String) BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"titleText","");
+			String titleText = BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"titleText","");
 
 			BT_debugger.showIt(fragmentName + ":adding row with titleText=" + titleText);
 
-			String rowAccessoryType = (String) BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"rowAccessoryType","");
+			String rowAccessoryType = BT_strings.getJsonPropertyValue(tmpItem.getJsonObject(),"rowAccessoryType","");
 
 			// create the row view that contains lots of children
 			if (rowView == null) {
@@ -900,7 +900,7 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 			lormetra_appDelegate.rootApp.setCurrentScreenData(screenData);
 
 			// Merges variables into the fragment's dataURL field.
-			String useURL = (String) BT_strings.mergeBTVariablesInString(dataURL);
+			String useURL = BT_strings.mergeBTVariablesInString(dataURL);
 
 			BT_debugger.showIt(fragmentName + ": downloading screen data from " + useURL);
 			BT_downloader objDownloader = new BT_downloader(useURL);
@@ -928,7 +928,7 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 		}
 
 		public void run() {
-			String useURL = (String) BT_strings.mergeBTVariablesInString(downloadURL);
+			String useURL = BT_strings.mergeBTVariablesInString(downloadURL);
 			BT_debugger.showIt(fragmentName + ": downloading screen data from " + useURL);
 			BT_downloader objDownloader = new BT_downloader(useURL);
 			objDownloader.setSaveAsFileName(saveAsFileName);		// for automatic CACHING of the downloaded document data
@@ -944,8 +944,8 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 		 * Case is ignored, so "apple" sorts before "Zebra".
 		 */
 		public int compare(BT_item item1, BT_item item2) {
-			String value1 = (String) BT_strings.getJsonPropertyValue(item1.getJsonObject(),"titleText","");
-			String value2 = (String) BT_strings.getJsonPropertyValue(item2.getJsonObject(),"titleText","");
+			String value1 = BT_strings.getJsonPropertyValue(item1.getJsonObject(),"titleText","");
+			String value2 = BT_strings.getJsonPropertyValue(item2.getJsonObject(),"titleText","");
 			return value1.compareToIgnoreCase(value2);
 		}
 	}
