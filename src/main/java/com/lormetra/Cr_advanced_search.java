@@ -205,7 +205,6 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 		myListView.setAdapter(childItemAdapter);
 
 		preventAllScrolling = "1";
-		preventAllScrolling.equalsIgnoreCase("1");
 
 		// background color
 		if (listBackgroundColor.length() > 0) {
@@ -353,10 +352,7 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 	}
 
 	@Override  public void onScrollStateChanged(AbsListView view, int scrollState) {
-		//	 SCROLL_STATE_IDLE = 0;
-		//	 SCROLL_STATE_TOUCH_SCROLL = 1;
-		//	 SCROLL_STATE_FLING = 2;
-		if (scrollState != 2) {
+		if (scrollState != SCROLL_STATE_FLING) {
 			isFlinging = false;
 		} else {
 			isFlinging = true;
@@ -732,7 +728,6 @@ public class Cr_advanced_search extends BT_fragment implements android.widget.Ab
 
 		showProgress(null, null);
 
-		String dataURL = this.dataURL;		// set from the config file in onCreateView
 		if (dataURL.length() > 1) {
 			// start the requested data refresh
 			downloadScreenDataWorker = new DownloadScreenDataWorker();

@@ -61,8 +61,6 @@ public class DS_YouTubeAdapter extends BaseAdapter {
 		  // get the color from prefs
 		String listBackgroundColor = BT_strings.getPrefString("listBackgroundColor");
 		String listTitleFontColor = BT_strings.getPrefString("listTitleFontColor");
-		String listDescriptionFontColor = BT_strings.getPrefString("listDescriptionFontColor");
-		String listRowSeparatorColor = BT_strings.getPrefString("listRowSeparatorColor");
 
 		int colorBackgroundRed = BT_color.getColorFromHexString(listBackgroundColor);
 		parent.setBackgroundColor(colorBackgroundRed);
