@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class CM_androidFave extends BT_fragment {
 	
-	String videoTxtColor,listViewColor, textColor;
+	String listDividerColor,listViewColor, textColor;
 	ArrayList<CM_androidFave_Product> records;
 	/**
 	 * Static so the adapter constructor can read it; the constructor takes whatever this holds at
@@ -40,7 +40,7 @@ public class CM_androidFave extends BT_fragment {
 		
 		// The divider colour comes from the "dividerColor" property and is white when that
 		// property is absent.
-		videoTxtColor = BT_strings.getJsonPropertyValue(screenData.getJsonObject(), "dividerColor", "#FFFFFF");
+		listDividerColor = BT_strings.getJsonPropertyValue(screenData.getJsonObject(), "dividerColor", "#FFFFFF");
 		listViewColor = BT_strings.getJsonPropertyValue(screenData.getJsonObject(), "listViewColor", "#FFFFFF");
 		textColor = BT_strings.getJsonPropertyValue(screenData.getJsonObject(), "txtTitleColor", "#000000");
 		
@@ -48,7 +48,7 @@ public class CM_androidFave extends BT_fragment {
 		// this value.
 		textColor1 = BT_color.getColorFromHexString(textColor);
 		int listVColor = BT_color.getColorFromHexString(listViewColor);
-		ColorDrawable dividerColor = new ColorDrawable(BT_color.getColorFromHexString(videoTxtColor));
+		ColorDrawable dividerColor = new ColorDrawable(BT_color.getColorFromHexString(listDividerColor));
 		
 
 		

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 public class CM_droidLink extends BT_fragment {
 	
-	ImageButton	btnSwitch, btnSwitch2;
+	ImageButton	storeButton, shareButton;
 	RelativeLayout droidLinkBack;
 	ImageView playViewImage;
 	
@@ -47,12 +47,12 @@ droidLinkBack = (RelativeLayout) thisScreensView.findViewById(R.id.containerView
 		
 		// Looks the drawable up by name in the app's own package. getIdentifier returns 0 when no
 		// drawable has that name.
-		int is = getResources().getIdentifier(buttonImage2, "drawable", getActivity().getPackageName());
+		int shareImageId = getResources().getIdentifier(buttonImage2, "drawable", getActivity().getPackageName());
 		
-		 btnSwitch2 = (ImageButton) thisScreensView.findViewById(R.id.imageButton2);
-		btnSwitch2.setImageResource(is);
+		 shareButton = (ImageButton) thisScreensView.findViewById(R.id.imageButton2);
+		shareButton.setImageResource(shareImageId);
 		
-		btnSwitch2.setOnClickListener(new View.OnClickListener() {
+		shareButton.setOnClickListener(new View.OnClickListener() {
 
 		      public void onClick(View v) {
 		              
@@ -76,10 +76,10 @@ droidLinkBack = (RelativeLayout) thisScreensView.findViewById(R.id.containerView
 		String playView = BT_strings.getJsonPropertyValue(screenData.getJsonObject(), "playView2", "shareplaybutt");
 		
 		// The name defaults to "shareplaybutt" when "playView2" is absent.
-		int in = getResources().getIdentifier(playView, "drawable", getActivity().getPackageName());
+		int playViewImageId = getResources().getIdentifier(playView, "drawable", getActivity().getPackageName());
 		
 		 playViewImage = (ImageView) thisScreensView.findViewById(R.id.imageView1);
-		playViewImage.setImageResource(in);
+		playViewImage.setImageResource(playViewImageId);
 				
 		return thisScreensView;
 	}

@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
  */
 public class CM_launchPlay extends BT_fragment {
 	
-	ImageButton	btnSwitch, btnSwitch2;
-	RelativeLayout launchPlayB;
+	ImageButton	storeButton, shareButton;
+	RelativeLayout launchPlayBack;
 	ImageView playViewImage;
 
 	@Override
@@ -30,7 +30,7 @@ public class CM_launchPlay extends BT_fragment {
 		
 	
 
-		launchPlayB = (RelativeLayout) thisScreensView.findViewById(R.id.containerView);
+		launchPlayBack = (RelativeLayout) thisScreensView.findViewById(R.id.containerView);
 		
 		// Both gradient ends default to the same grey, so the background stays flat until either
 		// style value is set.
@@ -39,7 +39,7 @@ public class CM_launchPlay extends BT_fragment {
 		
 		GradientDrawable gd2 = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, new int[] {BT_color.getColorFromHexString(launchPlayBackTop),BT_color.getColorFromHexString(launchPlayBackBottom)});
-				launchPlayB.setBackgroundDrawable(gd2);
+				launchPlayBack.setBackgroundDrawable(gd2);
 		
 		
 
@@ -50,12 +50,12 @@ public class CM_launchPlay extends BT_fragment {
 		
 		// Resolves the drawable by name in the app's own package. A name with no matching drawable
 		// gives 0.
-		int id = getResources().getIdentifier(buttonImage, "drawable", getActivity().getPackageName());
+		int storeImageId = getResources().getIdentifier(buttonImage, "drawable", getActivity().getPackageName());
 		
-		 btnSwitch = (ImageButton) thisScreensView.findViewById(R.id.imageButton1);
-		btnSwitch.setImageResource(id);
+		 storeButton = (ImageButton) thisScreensView.findViewById(R.id.imageButton1);
+		storeButton.setImageResource(storeImageId);
 		
-		btnSwitch.setOnClickListener(new View.OnClickListener()
+		storeButton.setOnClickListener(new View.OnClickListener()
 		{
 
 		      public void onClick(View v) {
@@ -80,12 +80,12 @@ public class CM_launchPlay extends BT_fragment {
 		String buttonImage2 = BT_strings.getJsonPropertyValue(screenData.getJsonObject(), "playButt2", "shareplay");
 		final String playLink = BT_strings.getJsonPropertyValue(screenData.getJsonObject(), "playLink", "");
 		
-		int is = getResources().getIdentifier(buttonImage2, "drawable", getActivity().getPackageName());
+		int shareImageId = getResources().getIdentifier(buttonImage2, "drawable", getActivity().getPackageName());
 		
-		 btnSwitch2 = (ImageButton) thisScreensView.findViewById(R.id.imageButton2);
-		btnSwitch2.setImageResource(is);
+		 shareButton = (ImageButton) thisScreensView.findViewById(R.id.imageButton2);
+		shareButton.setImageResource(shareImageId);
 		
-		btnSwitch2.setOnClickListener(new View.OnClickListener() {
+		shareButton.setOnClickListener(new View.OnClickListener() {
 
 		      public void onClick(View v) {
 		              
@@ -107,10 +107,10 @@ public class CM_launchPlay extends BT_fragment {
 		//PlayView
 		String playView = BT_strings.getJsonPropertyValue(screenData.getJsonObject(), "playView", "screenshot");
 		
-		int in = getResources().getIdentifier(playView, "drawable", getActivity().getPackageName());
+		int playViewImageId = getResources().getIdentifier(playView, "drawable", getActivity().getPackageName());
 		
 		 playViewImage = (ImageView) thisScreensView.findViewById(R.id.imageView1);
-		playViewImage.setImageResource(in);
+		playViewImage.setImageResource(playViewImageId);
 				
 		return thisScreensView;
 	}

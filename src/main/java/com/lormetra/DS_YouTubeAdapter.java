@@ -22,8 +22,8 @@ public class DS_YouTubeAdapter extends BaseAdapter {
 	List<Displaylist> list;
 	LayoutInflater myInflater;
 
-	public DS_YouTubeAdapter(Context contexti, List<Displaylist> items) {
-		myContext = contexti;
+	public DS_YouTubeAdapter(Context context, List<Displaylist> items) {
+		myContext = context;
 		list = items;
 		myInflater = (LayoutInflater) myContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -62,14 +62,14 @@ public class DS_YouTubeAdapter extends BaseAdapter {
 		String listBackgroundColor = BT_strings.getPrefString("listBackgroundColor");
 		String listTitleFontColor = BT_strings.getPrefString("listTitleFontColor");
 
-		int colorBackgroundRed = BT_color.getColorFromHexString(listBackgroundColor);
-		parent.setBackgroundColor(colorBackgroundRed);
+		int colorBackground = BT_color.getColorFromHexString(listBackgroundColor);
+		parent.setBackgroundColor(colorBackground);
         int colorText = BT_color.getColorFromHexString(listTitleFontColor);
         
 		title.setText(d.getTitle());
 		url.setText("");
 		 
-		title.setBackgroundColor(colorBackgroundRed);
+		title.setBackgroundColor(colorBackground);
 		title.setTextColor(colorText);
 		thumb.setImageBitmap(d.getThumb());
 		return vi;
